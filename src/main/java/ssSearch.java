@@ -103,7 +103,7 @@ public class ssSearch extends Applet
 
       try
       { ist = (new URL(getCodeBase(), datafile)).openStream(); }
-      catch (Exception e) {}
+      catch (Exception e) { listarea.add("Cannot Open : "+datafile); return; }
       dist = new BufferedReader(new InputStreamReader(ist));
       try
       {
@@ -112,6 +112,7 @@ public class ssSearch extends Applet
 	 // Every line becomes an entry, empty ones included.
 	 while ((tmpstr = dist.readLine()) != null)
 	    elemv.addElement(new String(tmpstr));
+	 dist.close();
       } catch (IOException e) {}
    }
 

@@ -92,6 +92,8 @@ public class ssSearchTest
 		assertEquals(new Color(0x405060), applet.listarea.getBackground());
 		assertEquals(Arrays.asList("one.txt", "two.html", "three.txt"), applet.elemv);
 		assertEquals(new Color(0xccddff), start().getBackground());
+		assertEquals(Arrays.asList("Cannot Open : none.txt"),
+			Arrays.asList(start("DATAFILE", "none.txt").listarea.getItems()));
 	}
 
 	@Test public void oneTermIsCaseBlind() throws Exception
