@@ -37,7 +37,8 @@ public class ssSearch extends Applet
     /**
      * The search thread polls this between lines, so setting it ends a running search.
      */
-    boolean resetnow = false;
+    volatile boolean resetnow = false;
+    ssSearchThread st;
 
     public void init()
     {
@@ -158,6 +159,12 @@ public class ssSearch extends Applet
 	   ((evt.target instanceof Button) && (evt.target == searchbutton)))
       {
 	 tmpstr = textbox.getText();
+	 // A search still running is stopped first, so its hits don't mix with the new ones.
+	 if (st != null)
+	 {
+	    resetnow = true;
+	    try { st.join(); } catch (InterruptedException ie) {}
+	 }
 	 // Cleared before the thread starts so the new search is not stopped at once by an earlier
 	 // reset.
 	 resetnow = false;
@@ -202,7 +209,7 @@ public class ssSearch extends Applet
 	 statustext.setText("Begin Search");
 
 	 // Runs off the event thread so the interface keeps responding while files are read.
-	 ssSearchThread st = new ssSearchThread(this,name,name2,case1,case2);
+	 st = new ssSearchThread(this,name,name2,case1,case2);
 	 
 	 st.start();
 

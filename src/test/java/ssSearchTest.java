@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +102,14 @@ public class ssSearchTest
 		ssSearch applet = start();
 		assertEquals(Arrays.asList("one.txt", "two.html"), search(applet, "QUICK"));
 		assertEquals("DocsFound 2", applet.statustext.getText());
+		// A new search stops the one still reading big.txt, so its "No docs found" never shows.
+		write("slow.txt", "big.txt\none.txt\n");
+		write("big.txt", String.join("\n", Collections.nCopies(300000, "line")));
+		applet = start("DATAFILE", "slow.txt");
+		applet.textbox.setText("zebra");
+		press(applet.searchbutton);
+		assertEquals(Arrays.asList("one.txt"), search(applet, "fox"));
+		assertEquals("DocsFound 1", applet.statustext.getText());
 	}
 
 	@Test public void quotedTermMatchesCase() throws Exception
