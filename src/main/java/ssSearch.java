@@ -190,8 +190,9 @@ public class ssSearch extends Applet
 	 // A term wrapped in quotes is matched case-sensitively
 	 if ((name != null) && (name.startsWith("\"")))
 	 {
-	    // Drops the first and last character, so "Foo" becomes Foo.
-	    name = name.substring(1, name.length() - 1);
+	    // Drops the opening quote and a closing one, so "Foo" and "Foo both become Foo.
+	    name = name.substring(1);
+	    if (name.endsWith("\"")) name = name.substring(0, name.length() - 1);
 	    case1 = true;
 	 }
 	 else
@@ -199,7 +200,8 @@ public class ssSearch extends Applet
 
 	 if((name2 != null) && (name2.startsWith("\"")))
 	 {
-	    name2 = name2.substring(1, name2.length() - 1);
+	    name2 = name2.substring(1);
+	    if (name2.endsWith("\"")) name2 = name2.substring(0, name2.length() - 1);
             case2 = true;
 	 }
 	 else
