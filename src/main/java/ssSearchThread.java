@@ -162,7 +162,11 @@ class ssSearchThread extends Thread {
 					(parent.elemv.size() > 1
 					 ? count*100/(parent.elemv.size() - 1)
 					 : 100)+"%");
-	  } catch (IOException e) {}
+	  } catch (IOException e)
+	    {
+	      // A read error skips this file, but its stream is still closed.
+	      try { is.close(); } catch (IOException e2) {}
+	    }
       }
       
       parent.statustext.setText("DocsFound "+foundCount);
