@@ -112,7 +112,7 @@ public class ssSearch extends Applet
 	 
 	 // Every line becomes an entry, empty ones included.
 	 while ((tmpstr = dist.readLine()) != null)
-	    elemv.addElement(new String(tmpstr));
+	    elemv.addElement(tmpstr);
 	 dist.close();
       } catch (IOException e) {}
    }
